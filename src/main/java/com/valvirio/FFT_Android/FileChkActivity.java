@@ -276,9 +276,9 @@ public class FileChkActivity extends Activity implements IDownloaderClient
         File main_file;
         boolean is_file1 = false;
 
-        // The name is built from the fixed number 200001, not read from the installed package, so
-        // it must match the delivered file's name.
-        String MAIN_APK_NAME = Helpers.getExpansionAPKFileName(this, true, 200001);              // for FFT_Android
+        // The name is built from BuildSettings.OBB_VERSION, the version of the build's expansion
+        // file that OBBMountActivity mounts.
+        String MAIN_APK_NAME = Helpers.getExpansionAPKFileName(this, true, BuildSettings.OBB_VERSION);              // for FFT_Android
 
 		main_file = new File(obbString + "/Android/obb/" + strApkPackageName + "/" + MAIN_APK_NAME);
 		if (main_file.exists()) is_file1 = true;
