@@ -36,16 +36,17 @@ final class Host
     static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static File obbDir;
 
-    /** Call before any activity is built. Returns the expansion-file folder. */
-    static File setUp() throws Exception
+    /** Call before any activity is built. */
+    static void setUp() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric keeps its external folders from one test to the next: each set-up gets its own.
         File external = ShadowEnvironment.addExternalDir("sdcard" + System.nanoTime());
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         ObbMountService.install();
+        // getObbDir() creates the folder, which the expansion-file check reads through
+        // Environment.getExternalStorageDirectory().
         obbDir = app.getObbDir();
-        obbDir.mkdirs();
 
         // A device creates a service when it is started or bound; Robolectric only records either.
         ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -56,7 +57,6 @@ final class Host
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.get().onBind(new Intent(app, cls)));
             services.put(info.name, service);
         }
-        return obbDir;
     }
 
     /** Delivers a file or folder into the expansion-file folder as the build's main expansion file. */
