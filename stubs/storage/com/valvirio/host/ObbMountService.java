@@ -3,7 +3,8 @@
  * service), which Robolectric lacks. Test scope: the start runner and the tests put it in place
  * with install(). An expansion file that is a folder mounts at that folder's own path (its files
  * are the mounted content) and answers MOUNTED; a plain file, which this stand-in can't read as an
- * image, answers ERROR_COULD_NOT_MOUNT. Every other call of the service answers nothing.
+ * image, answers ERROR_COULD_NOT_MOUNT. A file still mounted answers ERROR_ALREADY_MOUNTED, as on a
+ * device. Every other call of the service answers nothing.
  */
 package com.valvirio.host;
 
@@ -36,7 +37,9 @@ public final class ObbMountService implements InvocationHandler {
             case "mountObb":
                 String rawPath = (String) args[0];
                 int state = OnObbStateChangeListener.ERROR_COULD_NOT_MOUNT;
-                if (new File(rawPath).isDirectory()) {
+                if (mMounted.containsKey(rawPath)) {
+                    state = OnObbStateChangeListener.ERROR_ALREADY_MOUNTED;
+                } else if (new File(rawPath).isDirectory()) {
                     mMounted.put(rawPath, rawPath);
                     state = OnObbStateChangeListener.MOUNTED;
                 }

@@ -254,15 +254,30 @@ public final class StorageUtil
 	//--------------------------------------------------------------------------
 	public static int FileEnumCount( String pPath )
 	{
-		return new File( pPath ).listFiles().length;
+		File[] files = new File( pPath ).listFiles();
+
+		// A path that is missing or not a directory has no entries.
+		if( files == null )
+		{
+			return 0;
+		}
+
+		return files.length;
 	}
 
 	//--------------------------------------------------------------------------
 	public static String FileEnum( String pPath, int iIndex )
 	{
-		// iIndex must be in 0..FileEnumCount(pPath)-1. Directories yield null, so callers must
-		// accept null entries.
-		File file = new File( pPath ).listFiles()[ iIndex ];
+		// iIndex must be in 0..FileEnumCount(pPath)-1. Directories, and a path that is missing or
+		// not a directory, yield null, so callers must accept null entries.
+		File[] files = new File( pPath ).listFiles();
+
+		if( files == null )
+		{
+			return null;
+		}
+
+		File file = files[ iIndex ];
 
 		if( file.isDirectory() == true )
 		{//Dir

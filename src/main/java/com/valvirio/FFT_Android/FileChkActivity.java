@@ -52,8 +52,9 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 	 */
     private PowerManager pm;
     /**
-     * A new lock is created and acquired in every onResume and released in onStop, keeping the
-     * screen bright while this activity is in front.
+     * A new lock is created and acquired in every onResume, after the one still held from an
+     * earlier onResume is released, and released in onStop, keeping the screen bright while this
+     * activity is in front.
      */
     private PowerManager.WakeLock lock;
 
@@ -118,6 +119,11 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 					// show progress
 					initializeDownloadUI();
 				}
+				else
+				{
+					// The service holds the files already, so hand off as with a delivered file.
+					execute();
+				}
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -160,6 +166,7 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 		initializeDownloadUI();
 
 		// WakeLock
+		if (this.lock != null && this.lock.isHeld()) this.lock.release();
 		this.lock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				TAG);

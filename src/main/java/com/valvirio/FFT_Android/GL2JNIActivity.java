@@ -50,10 +50,10 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
     private Handler mHandler = null;
     private PowerManager pm;
     
-    private boolean m_bActive = false;
+    private volatile boolean m_bActive = false;
     
     private boolean m_bReceiverLockScreen = false;
-    private boolean m_bLockScreen = false;
+    private volatile boolean m_bLockScreen = false;
 
     private boolean m_bReceiverBattery = false;
     

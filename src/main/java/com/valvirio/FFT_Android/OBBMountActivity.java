@@ -52,9 +52,9 @@ public class OBBMountActivity extends Activity implements Runnable
         @Override
         public void onObbStateChange(String path, int state)
         {
-            // Any state other than MOUNTED leaves m_isExit[0] false; the loop then ends only
-            // through the answer to dialog 996 in run().
-            if (state == OnObbStateChangeListener.MOUNTED)
+            // A file still mounted from an earlier launch counts as mounted. Any other state leaves
+            // m_isExit[0] false; the loop then ends only through the answer to dialog 996 in run().
+            if (state == OnObbStateChangeListener.MOUNTED || state == OnObbStateChangeListener.ERROR_ALREADY_MOUNTED)
             {
                 StorageManager sm = (StorageManager)getSystemService(Context.STORAGE_SERVICE);
                 String obb_Path = sm.getMountedObbPath(path);
@@ -106,7 +106,7 @@ public class OBBMountActivity extends Activity implements Runnable
         @Override
         public void onObbStateChange(String path, int state)
         {
-            if (state == OnObbStateChangeListener.MOUNTED)
+            if (state == OnObbStateChangeListener.MOUNTED || state == OnObbStateChangeListener.ERROR_ALREADY_MOUNTED)
             {
                 StorageManager sm = (StorageManager)getSystemService(Context.STORAGE_SERVICE);
                 String obb_Path = sm.getMountedObbPath(path);
@@ -357,6 +357,10 @@ public class OBBMountActivity extends Activity implements Runnable
         super.onDestroy();
         // Dismissed here so the dialog window does not outlive the activity.
         m_ProgressDialog.dismiss();
+        // Ends the polling thread without starting the game, so it no longer acts on this activity.
+        m_iResult = 101;
+        m_isExit[0] = true;
+        m_isExit[1] = true;
     }
 
     

@@ -39,7 +39,7 @@ public final class SupportDisplayCutout
 
         // windowレイアウト
         WindowManager windowManager = (WindowManager) hContext.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = hActivity.getWindow().getAttributes();
         // Short-edges mode lets the window draw into the cutout area, which is why the margins
         // below are needed.
         params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

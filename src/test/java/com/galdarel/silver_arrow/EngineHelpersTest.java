@@ -3,6 +3,7 @@ package com.galdarel.silver_arrow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class EngineHelpersTest
         String[] entries = { StorageUtil.FileEnum(root.getPath(), 0), StorageUtil.FileEnum(root.getPath(), 1) };
         Arrays.sort(entries, java.util.Comparator.nullsFirst(String::compareTo));
         assertArrayEquals(new String[] { null, "file.bin" }, entries);
+        assertEquals(0, StorageUtil.FileEnumCount(file.getPath() + "/missing"));
+        assertNull(StorageUtil.FileEnum(file.getPath(), 0));
         assertEquals(3, StorageUtil.FileGetSize(file.getPath()));
         assertTrue(StorageUtil.FileDelete(file.getPath()) && !file.exists());
         assertTrue(StorageUtil.FileDelete(file.getPath()));

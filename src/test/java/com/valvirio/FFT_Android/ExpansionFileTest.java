@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.galdarel.silver_arrow.AlertDialogUtil;
 import com.galdarel.silver_arrow.StorageUtil;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The expansion-file check, its download, and the mount. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,18 @@ public class ExpansionFileTest
         assertNull(nextActivity());
     }
 
+    @Test public void aPauseWithoutAStopKeepsOneWakeLockWhichTheStopReleases()
+    {
+        ActivityController<FileChkActivity> controller = Robolectric.buildActivity(FileChkActivity.class).setup();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        controller.pause().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        controller.pause().stop();
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     @Test public void theAlarmReceiverStartsTheDownloadAgain()
     {
         app.sendBroadcast(new Intent(app, ObbAlarmReceiver.class));
@@ -101,6 +116,11 @@ public class ExpansionFileTest
 
         assertTrue(Host.waitFor(activity::isFinishing));
         assertEquals(mounted.getPath(), StorageUtil.GetExt1OBBPath(0));
+        assertEquals(GL2JNIActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        // Launched again while the file is still mounted.
+        Activity again = Robolectric.buildActivity(OBBMountActivity.class).setup().get();
+        assertTrue(Host.waitFor(again::isFinishing));
         assertEquals(GL2JNIActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 

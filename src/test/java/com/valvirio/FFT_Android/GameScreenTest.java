@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.galdarel.silver_arrow.AlertDialogUtil;
 import com.galdarel.silver_arrow.Define;
@@ -79,6 +81,14 @@ public class GameScreenTest
         game.dispatchKeyEvent(back);
         answer(awaitDialog(999), AlertDialog.BUTTON_POSITIVE);
         assertTrue(Host.waitFor(game::isFinishing));
+    }
+
+    @Test public void theCutoutModeKeepsTheWindowsEarlierSettings()
+    {
+        WindowManager.LayoutParams attributes = start().getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, attributes.layoutInDisplayCutoutMode);
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
+        assertEquals(PixelFormat.TRANSLUCENT, attributes.format);
     }
 
     @Test public void anEngineDialogOpensAndOnly1000EndsTheGame() throws Exception

@@ -234,7 +234,7 @@ public final class MoviePlayer implements View.OnTouchListener {
     {
         boolean bErrorHandle = false; // エラーからのリカバリ時はtrue
         String strMovieFile;
-        FileInputStream fIn;
+        FileInputStream fIn = null;
 
         // A hidden movie is never prepared, so SetVisible(true) must come first.
         if( GetVisible()==false ){
@@ -286,6 +286,8 @@ public final class MoviePlayer implements View.OnTouchListener {
         } catch( Exception e ){
             LOG.e(TAG, "Exception: " + e.getMessage() );
         }
+        // A failed prepare skips the close above.
+        try{ if( fIn != null ) fIn.close(); } catch( Exception e ){}
 
         if( bErrorHandle == true ) {  
             strMovieFile = GetAbsoluteFileName( 1 );
@@ -310,6 +312,7 @@ public final class MoviePlayer implements View.OnTouchListener {
             } catch( Exception e ){
                 LOG.e(TAG, "Exception: " + e.getMessage() );
             }
+            try{ if( fIn != null ) fIn.close(); } catch( Exception e ){}
         }
             
     }
