@@ -8,7 +8,8 @@ public final class BuildSettings
 	public static final boolean OBB_IS_DEFAULT_PATH = true;
 	public static final int 	OBB_VERSION   = 202000;
 	/**
-	 * Expansion file name passed to MoviePlayer.Init; no second expansion file is configured.
+	 * Main expansion file name, mounted by OBBMountActivity and passed to MoviePlayer.Init; no
+	 * second expansion file is configured.
 	 */
 	public static final String	OBB_FILE_0 = "main.202000.com.valvirio.android_googleplay.FFT_en2.obb";
 	public static final long 	OBB_SIZE_0 = 0;

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 
 import com.valvirio.android_googleplay.FFT_en2.R;
 import com.galdarel.silver_arrow.AlertDialogUtil;
+import com.galdarel.silver_arrow.Define;
 import com.galdarel.silver_arrow.LOG;
 import com.galdarel.silver_arrow.StorageUtil;
 import com.galdarel.silver_arrow.VibratorUtil;
@@ -294,20 +295,20 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
 							GL2JNILib.dialogOnClose(iResult);
 							AlertDialogUtil.Close();
 							
-							// 999 is the back-key quit prompt and finishes only on result 0; 1000
-							// and 996 finish on any result.
+							// The back-key quit prompt finishes only on result 0; the app error
+							// and mount error dialogs finish on any result.
 							switch (iID) {
-							case 999: // app-exit
+							case Define.DLG_ID_APP_QUIT: // app-exit
 								if (iResult == 0) {
 									finish();
 								}
 								break;
 								
-							case 1000:
+							case Define.DLG_ID_APP_ERROR:
 								finish();
 								break;
 								
-							case 996:
+							case Define.DLG_ID_OBB_COULD_NOT_MOUNT:
 								finish();
 								break;
 							}
@@ -359,15 +360,15 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
         m_bLockScreen = true;
         m_bActive = false;
         
-        // The task is sent back when finishing, or when dialog 996 or 1000 is still unanswered,
-        // since answering either one finishes.
+        // The task is sent back when finishing, or when the mount error or app error dialog is
+        // still unanswered, since answering either one finishes.
         if (isFinishing()) {
         	LOG.i(TAG, "    kill process (finishing)");
         	moveTaskToBack(true);
         }
         else if (AlertDialogUtil.GetResult() == -1) {
         	int iID = AlertDialogUtil.GetID();
-        	if ((iID == 996) || (iID == 1000)) {
+        	if ((iID == Define.DLG_ID_OBB_COULD_NOT_MOUNT) || (iID == Define.DLG_ID_APP_ERROR)) {
         		LOG.i(TAG, "    kill process (before finishing)");
         		moveTaskToBack(true);
         	}
@@ -405,21 +406,21 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
     	// Back is handled on key-up only. Both branches consume it, so the default back handling
     	// never sees the key-up.
     	if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-    		// When isExit() is 0 the native side handles back; otherwise the quit prompt, dialog
-    		// 999, is requested and answered in run().
+    		// When isExit() is 0 the native side handles back; otherwise the quit prompt is
+    		// requested and answered in run().
     		if (GL2JNILib.isExit() == 0) {
-    			LOG.i("GL2JNIActivity", "dispatchKeyEvent = [KEYCODE_BACK]");
-    			GL2JNILib.onKeyEvent(1);
+    			LOG.i(TAG, "dispatchKeyEvent = [KEYCODE_BACK]");
+    			GL2JNILib.onKeyEvent(Define.TOUCH_EVENT_BACK);
     			return true;
     		}
     		else {
-    			LOG.i("GL2JNIActivity", "dispatchKeyEvent = [KEYCODE_BACK] - exit");
-                AlertDialogUtil.OpenRequest(999, 1, android.R.drawable.ic_dialog_info,
+    			LOG.i(TAG, "dispatchKeyEvent = [KEYCODE_BACK] - exit");
+                AlertDialogUtil.OpenRequest(Define.DLG_ID_APP_QUIT, Define.DLG_TYPE_OK_CANCEL, android.R.drawable.ic_dialog_info,
                 		getString(R.string.app_btn_ok),
                 		getString(R.string.app_btn_cancel),
                 		getString(R.string.app_quit_alert_title),
                 		getString(R.string.app_quit_alert_msg));
-    			GL2JNILib.onKeyEvent(1);
+    			GL2JNILib.onKeyEvent(Define.TOUCH_EVENT_BACK);
     			return true;
     		}
     	}
@@ -502,9 +503,9 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
 			if (MoviePlayer.GetVisible()) {
 				if (MoviePlayer.IsShown()) {
 					MoviePlayer.FrameMove();
-					// Skip result 1 stops and hides the movie; result 2 is reset to 0.
+					// SKIP_OK stops and hides the movie; SKIP_CANCEL is reset to 0.
 					switch (MoviePlayer.GetSkipResult()) {
-					case 1:
+					case MoviePlayer.SKIP_OK:
 						mHandler.post(new Runnable() {
 							public void run() {
 								MoviePlayer.Stop();
@@ -514,7 +515,7 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
 						});
 						break;
 						
-					case 2:
+					case MoviePlayer.SKIP_CANCEL:
 						MoviePlayer.SetSkipResult(0);
 						break;
 					}

@@ -11,6 +11,7 @@ import android.os.storage.StorageManager;
 
 import com.valvirio.android_googleplay.FFT_en2.R;
 import com.galdarel.silver_arrow.AlertDialogUtil;
+import com.galdarel.silver_arrow.Define;
 import com.galdarel.silver_arrow.LOG;
 import com.galdarel.silver_arrow.StorageUtil;
 
@@ -34,9 +35,10 @@ public class OBBMountActivity extends Activity implements Runnable
      */
     private boolean[]     m_isExit   = { false, false };
     /**
-     * 100 means mounted, 101 means not; only 100 makes run() start GL2JNIActivity.
+     * ACTIVITY_RESULT_OK means mounted, ACTIVITY_RESULT_ERROR means not; only ACTIVITY_RESULT_OK
+     * makes run() start GL2JNIActivity.
      */
-    private       int     m_iResult  = 101;
+    private       int     m_iResult  = Define.ACTIVITY_RESULT_ERROR;
     /**
      * Marks that mountObb was requested for a slot, not that it finished, so OBB_Mount never
      * issues a second request for it.
@@ -53,7 +55,8 @@ public class OBBMountActivity extends Activity implements Runnable
         public void onObbStateChange(String path, int state)
         {
             // A file still mounted from an earlier launch counts as mounted. Any other state leaves
-            // m_isExit[0] false; the loop then ends only through the answer to dialog 996 in run().
+            // m_isExit[0] false; the loop then ends only through the answer to the mount error
+            // dialog in run().
             if (state == OnObbStateChangeListener.MOUNTED || state == OnObbStateChangeListener.ERROR_ALREADY_MOUNTED)
             {
                 StorageManager sm = (StorageManager)getSystemService(Context.STORAGE_SERVICE);
@@ -62,7 +65,7 @@ public class OBBMountActivity extends Activity implements Runnable
                 StorageUtil.SetExt1OBBPath(0, obb_Path);
 
                 LOG.i(TAG, "    OBB_0: mount - complete [" + obb_Path + "]");
-                m_iResult = 100;
+                m_iResult = Define.ACTIVITY_RESULT_OK;
                 m_isExit[0] = true;
             }
             // エラーハンドリング
@@ -92,7 +95,7 @@ public class OBBMountActivity extends Activity implements Runnable
                 }
                 
                 // Only queues the dialog; run() sees the request and opens it on the UI thread.
-                AlertDialogUtil.OpenRequest(996, 0, android.R.drawable.ic_dialog_alert, btn_label_ok, btn_label_cancel, alert_title, alert_message);
+                AlertDialogUtil.OpenRequest(Define.DLG_ID_OBB_COULD_NOT_MOUNT, Define.DLG_TYPE_OK, android.R.drawable.ic_dialog_alert, btn_label_ok, btn_label_cancel, alert_title, alert_message);
             }
         }
     };
@@ -113,7 +116,7 @@ public class OBBMountActivity extends Activity implements Runnable
                 StorageUtil.SetExt1OBBPath(1, obb_Path);
                 
                 LOG.i(TAG, "    OBB_1: mount - complete [" + obb_Path + "]");
-                m_iResult = 100;
+                m_iResult = Define.ACTIVITY_RESULT_OK;
                 m_isExit[1] = true;
             }
             // エラーハンドリング
@@ -140,7 +143,7 @@ public class OBBMountActivity extends Activity implements Runnable
                     alert_title = alert_title + " (" + state + ")";
                 }
                 
-                AlertDialogUtil.OpenRequest(996, 0, android.R.drawable.ic_dialog_alert, btn_label_ok, btn_label_cancel, alert_title, alert_message);
+                AlertDialogUtil.OpenRequest(Define.DLG_ID_OBB_COULD_NOT_MOUNT, Define.DLG_TYPE_OK, android.R.drawable.ic_dialog_alert, btn_label_ok, btn_label_cancel, alert_title, alert_message);
             }
         }
     };
@@ -161,7 +164,7 @@ public class OBBMountActivity extends Activity implements Runnable
         m_isExit[0] = false;
         m_isExit[1] = false;
         // Start from "not mounted" so nothing launches the game until a listener reports MOUNTED.
-        m_iResult = 101;
+        m_iResult = Define.ACTIVITY_RESULT_ERROR;
         
         // スレッド起動
         if (mHandler == null)
@@ -255,17 +258,17 @@ public class OBBMountActivity extends Activity implements Runnable
                         AlertDialogUtil.Close();
                         
                         // ダイアログタイプ別 終了処理
-                        if      (iId == 996)
+                        if      (iId == Define.DLG_ID_OBB_COULD_NOT_MOUNT)
                         {
                             // Any answer to the mount-error dialog ends both slots as failed.
-                            m_iResult = 101;
+                            m_iResult = Define.ACTIVITY_RESULT_ERROR;
                             m_isExit[0]  = true;
                             m_isExit[1] = true;
                         }
-                        else if (iId == 1000)
+                        else if (iId == Define.DLG_ID_APP_ERROR)
                         {
-                            // Dialog 1000 ends the same way as 996.
-                            m_iResult = 101;
+                            // The app error dialog ends the same way as the mount error dialog.
+                            m_iResult = Define.ACTIVITY_RESULT_ERROR;
                             m_isExit[0]  = true;
                             m_isExit[1] = true;
                         }
@@ -290,7 +293,7 @@ public class OBBMountActivity extends Activity implements Runnable
         }
 
         // 終了
-        if (m_iResult == 100)
+        if (m_iResult == Define.ACTIVITY_RESULT_OK)
         {
             // Runs on the worker thread. finish() below runs either way, so on failure the
             // activity simply closes.
@@ -358,15 +361,15 @@ public class OBBMountActivity extends Activity implements Runnable
         // Dismissed here so the dialog window does not outlive the activity.
         m_ProgressDialog.dismiss();
         // Ends the polling thread without starting the game, so it no longer acts on this activity.
-        m_iResult = 101;
+        m_iResult = Define.ACTIVITY_RESULT_ERROR;
         m_isExit[0] = true;
         m_isExit[1] = true;
     }
 
     
     /**
-     * iIndex must be 0 or 1, the size of the slot arrays. 0 mounts the fixed main file, any other
-     * value the patch named by BuildSettings.OBB_FILE_1.
+     * iIndex must be 0 or 1, the size of the slot arrays. 0 mounts the main file named by
+     * BuildSettings.OBB_FILE_0, any other value the patch named by BuildSettings.OBB_FILE_1.
      */
     private void OBB_Mount(int iIndex)
     {
@@ -377,7 +380,7 @@ public class OBBMountActivity extends Activity implements Runnable
         
         if (iIndex == 0) // 本体パック
         {
-            obb_File = "main.202000.com.valvirio.android_googleplay.FFT_en2.obb";
+            obb_File = BuildSettings.OBB_FILE_0;
             obb_Src = StorageUtil.GetExt1OBBPath_Src(true, obb_File);
             StorageManager sm = (StorageManager)getSystemService(Context.STORAGE_SERVICE);
             // A null key mounts without decryption; the outcome arrives later in
