@@ -29,9 +29,9 @@ public final class StorageUtil
 
         // Bytes divided by 1024 twice give whole MB, rounded down: 5,000,000,000 bytes logs as
         // 4768 MB.
-        LOG.i( TAG, "internal   free = " + ( (long)DirGetFree( GetIntPath()  ) / 1024 ) / 1024 + " MB" );
-        LOG.i( TAG, "external 1 free = " + ( (long)DirGetFree( GetExt1Path() ) / 1024 ) / 1024 + " MB" );
-        LOG.i( TAG, "external 2 free = " + ( (long)DirGetFree( GetExt2Path() ) / 1024 ) / 1024 + " MB" );
+        LOG.i( TAG, "internal   free = " + ( DirGetFree( GetIntPath()  ) / 1024 ) / 1024 + " MB" );
+        LOG.i( TAG, "external 1 free = " + ( DirGetFree( GetExt1Path() ) / 1024 ) / 1024 + " MB" );
+        LOG.i( TAG, "external 2 free = " + ( DirGetFree( GetExt2Path() ) / 1024 ) / 1024 + " MB" );
 
 	}
 
@@ -284,7 +284,7 @@ public final class StorageUtil
 			return null;
 		}
 
-		return new String( file.getName() );
+		return file.getName();
 	}
 
 	//--------------------------------------------------------------------------

@@ -231,7 +231,7 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 		}
 
 		// FFT_Android起動(obbマウント)処理に遷移
-		Intent redirect = new Intent(this, com.valvirio.FFT_Android.OBBMountActivity.class);
+		Intent redirect = new Intent(this, OBBMountActivity.class);
 		startActivity(redirect);
 		
 		// 本Activity終了
@@ -281,16 +281,13 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 		String obbString = sdCard.getAbsolutePath();
 		String strApkPackageName = getPackageName();
         File main_file;
-        boolean is_file1 = false;
 
         // The name is built from BuildSettings.OBB_VERSION, the version of the build's expansion
         // file that OBBMountActivity mounts.
         String MAIN_APK_NAME = Helpers.getExpansionAPKFileName(this, true, BuildSettings.OBB_VERSION);              // for FFT_Android
 
 		main_file = new File(obbString + "/Android/obb/" + strApkPackageName + "/" + MAIN_APK_NAME);
-		if (main_file.exists()) is_file1 = true;
-
-		return is_file1;
+		return main_file.exists();
 	}
 
 
@@ -501,8 +498,6 @@ public class FileChkActivity extends Activity implements IDownloaderClient
 	{
 		// 　ダウンロード進捗情報コールバック
 		LOG.i(TAG, "onDownloadProgress");
-		//total size Kbyte
-		progress.mOverallTotal = progress.mOverallTotal;
 		// Byte counts are scaled to KB so they fit an int, e.g. 1,572,864 bytes becomes 1536.
 		m_ProgressDialog.setMax((int)(progress.mOverallTotal / 1024.0f));
 		m_ProgressDialog.setProgress((int)(progress.mOverallProgress / 1024.0f));

@@ -182,8 +182,7 @@ public class GL2JNIActivity extends Activity implements Runnable, SensorEventLis
 	{
 		LOG.i(TAG, "onResume");
 		super.onResume();
-		KeyguardManager myKeyManager;
-		myKeyManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager myKeyManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 
 		// While the keyguard is up, native resume, the wake lock and the sensors wait for
 		// ACTION_USER_PRESENT.

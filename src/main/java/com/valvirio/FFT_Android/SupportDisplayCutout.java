@@ -38,7 +38,6 @@ public final class SupportDisplayCutout
         hActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         // windowレイアウト
-        WindowManager windowManager = (WindowManager) hContext.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = hActivity.getWindow().getAttributes();
         // Short-edges mode lets the window draw into the cutout area, which is why the margins
         // below are needed.
@@ -85,9 +84,9 @@ public final class SupportDisplayCutout
                         // side.
                         float scaleW = 2560 / 2280.0f;
 
-                        int left = (int) ((72) / scaleW);
+                        int left = (int) (72 / scaleW);
                         int top = 0;
-                        int right = (int) ((72) / scaleW);
+                        int right = (int) (72 / scaleW);
                         int bottom = 0;
 
                         LOG.i(TAG, "onApplyWindowInsets: Safe margin = (left = " + left + ", top = " + top + ", right = " + right + ", bottom = " + bottom + ")");
@@ -101,9 +100,9 @@ public final class SupportDisplayCutout
                         // Same result as for "flame": 64 left and right.
                         float scaleW = 2560 / 2280.0f;
 
-                        int left = (int) ((72) / scaleW);
+                        int left = (int) (72 / scaleW);
                         int top = 0;
-                        int right = (int) ((72) / scaleW);
+                        int right = (int) (72 / scaleW);
                         int bottom = 0;
 
                         LOG.i(TAG, "onApplyWindowInsets: Safe margin = (left = " + left + ", top = " + top + ", right = " + right + ", bottom = " + bottom + ")");

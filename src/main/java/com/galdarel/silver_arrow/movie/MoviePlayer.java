@@ -440,8 +440,7 @@ public final class MoviePlayer implements View.OnTouchListener {
         hMatrix.reset();
         hMatrix.postScale( fScale, fScale );
 
-        Bitmap hTarget = Bitmap.createBitmap( hSource, 0, 0, hSource.getWidth(), hSource.getHeight(), hMatrix, true);
-        return hTarget;
+        return Bitmap.createBitmap( hSource, 0, 0, hSource.getWidth(), hSource.getHeight(), hMatrix, true);
     }
     
     public static void OpenSkipDialog( String strPath, float fScale )
