@@ -39,7 +39,7 @@ FN(void, iabSetRequest)(ARGS, jint i) { LOG("iabSetRequest(%d)", i); }
 FN(jint, iabGetRequest)(ARGS) { LOG("iabGetRequest()"); return 0; }
 FN(jint, pnGetEnable)(ARGS) { LOG("pnGetEnable()"); return 0; }
 FN(void, setAccelerometerValue)(ARGS, jfloat x, jfloat y, jfloat z) { LOG("setAccelerometerValue(%g, %g, %g)", x, y, z); }
-FN(void, setSafeArea)(ARGS, jint top, jint bottom, jint right, jint left) { LOG("setSafeArea(%d, %d, %d, %d)", top, bottom, right, left); }
+FN(void, setSafeArea)(ARGS, jint left, jint top, jint right, jint bottom) { LOG("setSafeArea(%d, %d, %d, %d)", left, top, right, bottom); }
 FN(jint, getScreenMarginL)(ARGS) { LOG("getScreenMarginL()"); return 0; }
 FN(jint, getScreenMarginT)(ARGS) { LOG("getScreenMarginT()"); return 0; }
 FN(jint, getScreenMarginR)(ARGS) { LOG("getScreenMarginR()"); return 0; }

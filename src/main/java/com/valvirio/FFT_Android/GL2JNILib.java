@@ -68,12 +68,11 @@ public class GL2JNILib {
     public static native void setAccelerometerValue(float x, float y, float z);	
 
     // called when safe area change
-    public static native void setSafeArea(int top, int bottom, int right, int left);
+    public static native void setSafeArea(int left, int top, int right, int bottom);
     // called to screen margin
     public static native int getScreenMarginL();
     /**
      * GL2JNIActivity reads these before showing a movie and passes them to MoviePlayer.SetMargin.
-     * setSafeArea instead takes top, bottom, right, left.
      */
     public static native int getScreenMarginT();
     public static native int getScreenMarginR();

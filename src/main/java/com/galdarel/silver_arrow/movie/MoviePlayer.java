@@ -504,9 +504,9 @@ public final class MoviePlayer implements View.OnTouchListener {
             }
         } );
 
-        RelativeLayout hDummy = new RelativeLayout( m_hContext );
+        RelativeLayout hRootLayout = new RelativeLayout( m_hContext );
 
-        hDummy.setLayoutParams( new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT ) );
+        hRootLayout.setLayoutParams( new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT ) );
         
         RelativeLayout.LayoutParams hParams = new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 
@@ -514,25 +514,25 @@ public final class MoviePlayer implements View.OnTouchListener {
         hParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT );
         // Margins are raw pixels and are not scaled by fScale.
         hParams.setMargins( 128, 0, 0, 32 );
-        hDummy.addView(hMessage, hParams);
+        hRootLayout.addView(hMessage, hParams);
 
         hParams = new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
         hParams.addRule( RelativeLayout.CENTER_VERTICAL );
         hParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
         hParams.setMargins( 0, 0, 64, 0 );
-        hDummy.addView(hButtonYes, hParams);
+        hRootLayout.addView(hButtonYes, hParams);
 
         hParams = new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
         hParams.addRule( RelativeLayout.CENTER_VERTICAL );
         hParams.addRule( RelativeLayout.LEFT_OF, 2 );
         hParams.setMargins( 0, 0, 32, 0 );
-        hDummy.addView(hButtonNo, hParams);
+        hRootLayout.addView(hButtonNo, hParams);
         
         m_Dialog = new Dialog( m_hContext );
 
         // requestFeature has to be called before setContentView, or Android throws.
         m_Dialog.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
-        m_Dialog.setContentView( hDummy );
+        m_Dialog.setContentView( hRootLayout );
         m_Dialog.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT );
         m_Dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
