@@ -298,7 +298,7 @@ public class OBBMountActivity extends Activity implements Runnable
             // Runs on the worker thread. finish() below runs either way, so on failure the
             // activity simply closes.
             Intent intent_activity = new Intent(this, GL2JNIActivity.class);
-            startActivityForResult(intent_activity, 0);
+            startActivityForResult(intent_activity, Define.ACTIVITY_MAIN);
         }
         
         // OK: これで終了すると次のActivityへ
